@@ -85,6 +85,12 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
         CInterface.onNewIntent(intent);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        CInterface.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
 
     /**
      * This is the only place input is enabled; nothing turns it off again except a new onCreate.

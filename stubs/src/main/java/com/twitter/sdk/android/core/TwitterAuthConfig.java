@@ -1,0 +1,12 @@
+// Stand-in for Twitter Kit's TwitterAuthConfig: the app's consumer key (sent to the sign-in screen) and secret.
+package com.twitter.sdk.android.core;
+
+public class TwitterAuthConfig {
+    public final String consumerKey;
+    final String consumerSecret;
+
+    public TwitterAuthConfig(String consumerKey, String consumerSecret) {
+        this.consumerKey = consumerKey;
+        this.consumerSecret = consumerSecret;
+    }
+}
