@@ -175,6 +175,7 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
     //异常捕获器
     public class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler {
         private Context context;
+        private final Thread.UncaughtExceptionHandler defaultHandler;
  
         /**
          * 初始化异常捕获器
@@ -183,11 +184,18 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
          */
         public UncaughtExceptionHandler(Context context) {
             this.context = context;
+            // The handler in place before this one; an earlier game activity's handler is skipped
+            // so that the chain does not grow with each onCreate.
+            Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+            this.defaultHandler = current instanceof UncaughtExceptionHandler ? ((UncaughtExceptionHandler) current).defaultHandler : current;
         }
  
         @Override
         public void uncaughtException(Thread thread, final Throwable ex) {
-            // Uncaught exceptions are ignored.
+            // Handed on to the previous handler, which reports the crash and ends the process.
+            if (defaultHandler != null) {
+                defaultHandler.uncaughtException(thread, ex);
+            }
         }
     }
 }

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +23,8 @@ import com.lanrato.riverserver.RiverServer;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,6 +99,38 @@ public class ZLPlayerActivityTest {
         controller.pause().stop().destroy();
     }
 
+    /** A device without ANDROID_ID whose app storage can't be read: River's init fails. */
+    public static class NoStorageActivity extends ZLPlayerActivity {
+        @Override
+        public SharedPreferences getSharedPreferences(String name, int mode) {
+            throw new IllegalStateException("storage unavailable");
+        }
+    }
+
+    @Test
+    public void failedInitReachesEngine() {
+        ShadowLog.clear();
+        Robolectric.buildActivity(NoStorageActivity.class).setup();
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("CInterface");
+        assertTrue(logs.get(logs.size() - 1).msg.startsWith("to engine: init 1"));
+    }
+
+    @Test
+    public void uncaughtExceptionReachesPreviousHandler() {
+        Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> got = new ArrayList<>();
+        try {
+            start();
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> got.add(e));
+            start();
+            RuntimeException crash = new RuntimeException("crash in play");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(Arrays.asList(crash), got);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(saved);
+        }
+    }
+
     @Test
     public void inputSwallowedUntilInitFinish() {
         ZLPlayerActivity activity = start();
@@ -162,13 +197,13 @@ public class ZLPlayerActivityTest {
         ZLPlayerActivity activity = start();
         String mic = Manifest.permission.RECORD_AUDIO;
         PackageManager pm = activity.getPackageManager();
-        shadowOf(pm).setShouldShowRequestPermissionRationale(mic, true);
         assertFalse(CInterface.checkSelfPermission(mic, true));
         AlertDialog notice = dialog();
         assertTrue(shadowOf(notice).getMessage().toString().contains("マイク"));
         click(notice);
         assertEquals(410, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertArrayEquals(new String[] {mic}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        shadowOf(pm).setShouldShowRequestPermissionRationale(mic, true);
         answerRequest(activity);
         AlertDialog refuse = dialog();
         assertTrue(shadowOf(refuse).getMessage().toString().startsWith("許可がなければ"));

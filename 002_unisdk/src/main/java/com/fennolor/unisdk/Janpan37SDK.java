@@ -87,10 +87,12 @@ public final class Janpan37SDK extends SDKBase {
                         + " :" + params.get("ptCode")
                         + " :" + params.get("device"));
 
-                // Only status 1 reports init success. Any other status reports nothing, so the
-                // base never sees an init result.
+                // Status 1 reports init success; any other status reports an init failure.
                 if(statusCode == 1){
                     initSucceed("sdk init success info");
+                }
+                else{
+                    initFailed("sdk init failed info");
                 }
             }
         });

@@ -117,8 +117,9 @@ class ZLPermission {
             final ArrayList<String> shouldNotPermissions = new ArrayList<String>();
 
             // The call returns false both when the user chose "don't ask again" and before the
-            // permission was ever requested. In either case this path sends the user to settings.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, _permissionStr))
+            // permission was ever requested, so only a system answer (_first false) is read as
+            // "don't ask again" and sends the user to settings; the notice button always asks.
+            if (!_first && !ActivityCompat.shouldShowRequestPermissionRationale(activity, _permissionStr))
             {
                 shouldNotPermissions.add(_permissionStr);
             }

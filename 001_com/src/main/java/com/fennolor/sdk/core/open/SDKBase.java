@@ -78,6 +78,7 @@ public abstract class SDKBase implements SDKInterface {
     public String getCommonOrderMsg() { return commonOrderMsg; }
 
     public void initSucceed(String msg) { resultListener.onResult("init", CODE_SUCCESS, msg); }
+    public void initFailed(String msg) { resultListener.onResult("init", CODE_FAILED, msg); }
     public void loginSucceed(String msg) { resultListener.onResult("login", CODE_SUCCESS, msg); }
     public void loginFailed(String msg) { resultListener.onResult("login", CODE_FAILED, msg); }
     public void logoutSucceed() { resultListener.onResult("logout", CODE_SUCCESS, ""); }

@@ -62,7 +62,7 @@ public class LineWrapper {
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse("line://msg/text/" + desc + "  " + shareLink));
+        intent.setData(Uri.parse("line://msg/text/" + Uri.encode(desc + "  " + shareLink)));
         try {
             activity.startActivity(intent);
             shareCallback.onSuccess(true);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.lanrato.riversdk.core.social.SocialHandler;
@@ -44,12 +45,12 @@ public class LineSocialHandlerTest {
     };
 
     /** The line:// link LINE was opened with, after the callback said ok. */
-    private String opened(Activity activity) {
+    private Uri opened(Activity activity) {
         assertEquals("[ok]", got.toString());
         got.clear();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
-        return started.getDataString();
+        return started.getData();
     }
 
     @Test
@@ -59,13 +60,15 @@ public class LineSocialHandlerTest {
         SocialHandler line = RiverRouter.getHandler("/line/social");
 
         line.shareImage(activity, null, "/sdcard/shot.png", callback);
-        assertEquals("line://msg/image/sdcard/shot.png", opened(activity));
+        assertEquals("line://msg/image/sdcard/shot.png", opened(activity).toString());
 
         ShareContent content = new ShareContent();
-        content.desc = "Join";
-        content.shareLink = "https://example.com/d";
+        content.desc = "Join guild #7? Lv & rank up!";
+        content.shareLink = "https://example.com/d?ref=line#top";
         line.shareContent(activity, null, content, callback);
-        assertEquals("line://msg/text/Join  https://example.com/d", opened(activity));
+        Uri text = opened(activity);
+        assertEquals("line://msg", text.getScheme() + "://" + text.getAuthority());
+        assertEquals("/text/Join guild #7? Lv & rank up!  https://example.com/d?ref=line#top", text.getPath());
 
         line.shareImage(activity, null, "", callback);
         assertEquals("[0 image path is empty!!]", got.toString());
