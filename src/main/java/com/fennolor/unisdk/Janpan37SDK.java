@@ -14,7 +14,6 @@ import com.fennolor.sdk.core.open.SDKBase;
 import com.fennolor.sdk.core.open.SDKInterface;
 import com.fennolor.sdk.core.open.UserInfo;
 import com.fennolor.sdk.core.param.OrderParams;
-import com.fennolor.sdk.core.param.Param;
 import com.fennolor.sdk.core.util.LogUtil;
 import com.fennolor.sdk.core.util.Toast;
 
@@ -55,7 +54,7 @@ public final class Janpan37SDK extends SDKBase {
     public String getChannelAppid() {
         // The value is read from the init config under "appId", as stored by Japan37ConfigReader.
         // If the key is absent, this call throws before returning.
-        String _appIdStr = ((Param) this.getInitConfig().get("appId")).getStringValue();
+        String _appIdStr = this.getInitConfig().get("appId").getStringValue();
         LogUtil.d(TAG, "--------------getChannelAppId:" + _appIdStr);
         return _appIdStr;
     }

@@ -34,7 +34,6 @@ public class FunctionInterface {
 
 		
 		if(action.equals("bugly")) {
-			String ret = "";
 			// The map must contain "action"; a missing key throws NullPointerException here.
 			String act = parmap.get("action");
 			if(act.equals("setUserData")){
@@ -45,7 +44,7 @@ public class FunctionInterface {
 					CrashReport.putUserData(CInterface.mActivity,userkey,uservalue);
 				}				
 			}
-			return ret;
+			return "";
 		}
 		return "";
 	}

@@ -87,10 +87,7 @@ class ZLPermission {
      * argument is not read.
      */
     public String getResString(Activity activity,String _permissionName) {
-        String nameString = "";
-        nameString = PERMISSION_NAME.get(_permissionName);
-
-        return nameString;
+        return PERMISSION_NAME.get(_permissionName);
     }
 
     /**
@@ -287,9 +284,6 @@ class ZLPermission {
         final Activity mActivity = this.activity;
 
         final String _permissionStr = permissionStr;
-        final String _requestPermissionStr = permissionStr;
-        final ArrayList<String> _requestPermissions = new ArrayList<String>();
-        _requestPermissions.add(_requestPermissionStr);
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

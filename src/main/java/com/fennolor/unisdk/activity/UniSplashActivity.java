@@ -98,9 +98,7 @@ public class UniSplashActivity extends Activity{
 	private int getTargetSdkVersion() {
 		try {
 			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-			int targetSdkVersion = info.applicationInfo.targetSdkVersion;
-
-			return targetSdkVersion;
+			return info.applicationInfo.targetSdkVersion;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;
@@ -170,9 +168,6 @@ public class UniSplashActivity extends Activity{
 
 	private void showPermissionNotice(final String message,
 			final String title, final int request, final String btn) {
-		final String v_message = message;
-		final String v_title = title;
-		final String v_btn = btn;
 
 		runOnUiThread(new Runnable() {
 
@@ -182,7 +177,7 @@ public class UniSplashActivity extends Activity{
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						UniSplashActivity.this,
 						android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
-				builder.setMessage(v_message).setTitle(v_title);
+				builder.setMessage(message).setTitle(title);
 				// Not cancelable, so Back is handled in the key listener below instead of just
 				// closing the dialog.
 				builder.setCancelable(false);
@@ -210,7 +205,7 @@ public class UniSplashActivity extends Activity{
 
 				});
 
-				builder.setPositiveButton(v_btn,
+				builder.setPositiveButton(btn,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								requestAllPermission();
@@ -224,9 +219,6 @@ public class UniSplashActivity extends Activity{
 	}
 	private void showPermissionRefuseNotice(final String message,
 			final String title, final int request, final String btn) {
-		final String v_message = message;
-		final String v_title = title;
-		final String v_btn = btn;
 
 		runOnUiThread(new Runnable() {
 
@@ -236,7 +228,7 @@ public class UniSplashActivity extends Activity{
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						UniSplashActivity.this,
 						android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
-				builder.setMessage(v_message).setTitle(v_title);
+				builder.setMessage(message).setTitle(title);
 				builder.setCancelable(false);
 
 				builder.setOnKeyListener(new OnKeyListener() {
@@ -263,7 +255,7 @@ public class UniSplashActivity extends Activity{
 
 				});
 
-				builder.setPositiveButton(v_btn,
+				builder.setPositiveButton(btn,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								//关闭游戏
@@ -280,10 +272,6 @@ public class UniSplashActivity extends Activity{
 	@SuppressLint("NewApi")
 	public void showGotoSettingsNotice(final String message,
 			final String title, final int request, final String btn1, final String btn2) {
-		final String v_message = message;
-		final String v_title = title;
-		final String v_btn1 = btn1;
-		final String v_btn2 = btn2;
 
 		runOnUiThread(new Runnable() {
 
@@ -293,7 +281,7 @@ public class UniSplashActivity extends Activity{
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						UniSplashActivity.this,
 						android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
-				builder.setMessage(v_message).setTitle(v_title);
+				builder.setMessage(message).setTitle(title);
 				builder.setCancelable(false);
 
 				builder.setOnKeyListener(new OnKeyListener() {
@@ -319,14 +307,14 @@ public class UniSplashActivity extends Activity{
 
 				});
 
-				builder.setPositiveButton(v_btn1,
+				builder.setPositiveButton(btn1,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								// 跳转设置
 								enterSystemSetting();
 							}
 						});
-				builder.setNegativeButton(v_btn2, new DialogInterface.OnClickListener() {
+				builder.setNegativeButton(btn2, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -175,7 +175,7 @@ public class RiverSDKApiTest {
         seen = 0;
         CInterface.customAction("userCenter", new HashMap<>());
         shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Account: " + account, shadowOf(d).getTitle().toString());
         assertEquals("userCenter: onViewShow", ShadowLog.getLogsForTag(SDK_TAG).get(0).msg);
         shadowOf(d).clickOnItem(item);
