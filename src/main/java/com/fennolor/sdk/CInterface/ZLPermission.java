@@ -210,12 +210,12 @@ class ZLPermission {
             int targetSdkVersion = info.applicationInfo.targetSdkVersion;
             LogUtil.d(TAG, "check permission granted");
             // Below API 23 permissions are granted at install, so the method returns true.
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 // Apps targeting 23+ use the runtime grant state. Older targets run in
                 // compatibility mode, where PermissionChecker also reflects app-op revocation made
                 // in settings.
-                if (targetSdkVersion >= 23)
+                if (targetSdkVersion >= Build.VERSION_CODES.M)
                 {
                     if (ContextCompat.checkSelfPermission(ctx,_permission) != PackageManager.PERMISSION_GRANTED)
                     {
@@ -258,12 +258,12 @@ class ZLPermission {
 
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The two branches cover every SDK level, so exactly one intent form is built.
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
         {
             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
         }
-        else if (Build.VERSION.SDK_INT <= 8)
+        else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO)
         {
             localIntent.setAction(Intent.ACTION_VIEW);
             localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");

@@ -55,8 +55,8 @@ public class UniSplashActivity extends Activity{
 		// 6.0 以上并且targetSdkVersion >22 时才启用
 		
 		// 检测6.0权限版本
-		if (Build.VERSION.SDK_INT > 22
-				&&  getTargetSdkVersion() > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
+				&&  getTargetSdkVersion() > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			Log.d(TAG, "enter googlePlayPermissionRoutine");
 			googlePlayPermissionRoutine();
 		}else{
