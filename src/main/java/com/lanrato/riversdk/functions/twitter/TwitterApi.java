@@ -86,19 +86,19 @@ public class TwitterApi {
                 // 曾经登录过
                 Bundle bundle = new Bundle();
                 // The cached path returns only token and secret. KEY_USER_ID and KEY_USER_NAME are
-                // set only by authorize2.
+                // set only by authorize.
                 bundle.putString(KEY_TOKEN, authToken.token);
                 bundle.putString(KEY_SECRET, authToken.secret);
                 callback.onSuccess(bundle);
             } else {
-                authorize2(activity, callback);
+                authorize(activity, callback);
             }
         } else {
-            authorize2(activity, callback);
+            authorize(activity, callback);
         }
     }
 
-    private void authorize2(Activity activity, final TwitterAuthCallback<Bundle> callback) {
+    private void authorize(Activity activity, final TwitterAuthCallback<Bundle> callback) {
         getAuthClient().authorize(activity, new Callback<TwitterSession>() {
             @Override
             public void success(Result<TwitterSession> data) {
@@ -136,7 +136,7 @@ public class TwitterApi {
      * 登出
      */
     public void logout() {
-        // Clears only the active session, so the next login goes through authorize2.
+        // Clears only the active session, so the next login goes through authorize.
         TwitterCore.getInstance().getSessionManager().clearActiveSession();
     }
 
